@@ -406,7 +406,7 @@ public class SemcDigitalClock extends ClockView {
     Runnable mTimeRunnable = new Runnable() {
         @Override
         public void run() {
-            if (update(false, false)) {
+            if (mLayoutCreated && update(false, false)) {
                 invalidate();
             }
             // The tick is scheduled again even when nothing changed, so the alarm and minute are
