@@ -85,6 +85,13 @@ public class WidgetTestActivity extends Activity {
     }
 
     /**
+     * Returns the widget that this activity runs.
+     */
+    public AdvWidget getWidget() {
+        return mWidget;
+    }
+
+    /**
      * Returns the id kept for this widget class, so that its saved config is found again.
      */
     private UUID widgetId(String name) {

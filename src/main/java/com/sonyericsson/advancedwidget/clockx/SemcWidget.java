@@ -110,8 +110,8 @@ public class SemcWidget extends AdvWidget {
         if (config != null) {
             String sStyle = config.getAttribute("type");
             if (sStyle != null) {
-                int style = Integer.parseInt(sStyle);
-                mMain.setType(style);
+                mType = Integer.parseInt(sStyle);
+                mMain.setType(mType);
             }
         }
     }
