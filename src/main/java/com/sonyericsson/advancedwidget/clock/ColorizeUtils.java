@@ -20,9 +20,9 @@ public class ColorizeUtils {
      * @return the theme color
      */
     public static int getThemeColor(Resources res) {
-        // The color comes from Themer. It falls back to 0x33B5E5 until Themer.setContext has been
-        // called or if the launcher lookup fails.
-        return Themer.getThemeColorFromLauncher();
+        // The color comes from Themer, made opaque. It falls back to 0xFF33B5E5 until
+        // Themer.setContext has been called or if the launcher lookup fails.
+        return 0xFF000000 | Themer.getThemeColorFromLauncher();
     }
 
     /**
