@@ -129,6 +129,13 @@ public class ClockFacesTest {
         assertTrue(shown, shown.equals(before) || shown.equals(clockDigits(is24)));
     }
 
+    private static void assertColonToggles(ClockView face) {
+        Image colon = field(field(face, "mTime"), "mColon");
+        boolean shown = colon.isVisible();
+        tick(face);
+        assertNotEquals(shown, colon.isVisible());
+    }
+
     /** Whether an opaque pixel has the colour, give or take the blur's rounding. */
     private static boolean contains(Bitmap bitmap, int color) {
         for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -215,10 +222,7 @@ public class ClockFacesTest {
         ClockView face = start(3, false);
         assertEquals(THEME, ColorizeUtils.getThemeColor(face.getResources()));
         assertDigits(face, false, THEME);
-        Image colon = field(field(face, "mTime"), "mColon");
-        boolean shown = colon.isVisible();
-        tick(face);
-        assertNotEquals(shown, colon.isVisible());
+        assertColonToggles(face);
 
         Image amPm = field(face, "mAmPmImage");
         assertTrue(amPm.isVisible());
@@ -235,10 +239,7 @@ public class ClockFacesTest {
     public void lightDigitalShowsTimeAmPmDateAndAlarm() throws InterruptedException {
         ClockView face = start(4, false);
         assertDigits(face, false, 0);
-        Image colon = field(field(face, "mTime"), "mColon");
-        boolean shown = colon.isVisible();
-        tick(face);
-        assertNotEquals(shown, colon.isVisible());
+        assertColonToggles(face);
         Label amPm = field(face, "mAmPm");
         assertTrue(amPm.isVisible());
         assertEquals(ClockView.getAmPmText(), amPm.getText());

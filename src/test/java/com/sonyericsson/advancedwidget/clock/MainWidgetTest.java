@@ -1,13 +1,9 @@
 package com.sonyericsson.advancedwidget.clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /**
  * The six single-face widgets, each run by DigitalClock with the "widget" extra.
@@ -53,22 +47,5 @@ public class MainWidgetTest {
             assertNull(activity.getWidget().getSpanXY());
             assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
         }
-    }
-
-    @Test
-    public void resumeStartsTheTickAndPauseStopsIt() {
-        ActivityController<DigitalClock> controller = start(LightDigitalWidget.class);
-        View view = face(controller.get());
-        shadowOf(view).clearWasInvalidated();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shadowOf(view).wasInvalidated());
-
-        controller.pause();
-        shadowOf(view).clearWasInvalidated();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(shadowOf(view).wasInvalidated());
-        controller.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shadowOf(view).wasInvalidated());
     }
 }

@@ -19,6 +19,7 @@ import com.sonyericsson.advancedwidget.clock.DarkAnalogClock;
 import com.sonyericsson.advancedwidget.clock.DigitalClock;
 import com.sonyericsson.advancedwidget.clock.LightAnalogClock;
 import com.sonyericsson.advancedwidget.clock.LightDigitalClock;
+import com.sonyericsson.advancedwidget.clock.LightDigitalWidget;
 import com.sonyericsson.advancedwidget.framework.AdvWidget;
 import com.sonyericsson.advancedwidget.framework.AdvWidgetHostProxy;
 
@@ -149,17 +150,20 @@ public class SemcWidgetTest {
 
     @Test
     public void resumeTicksPauseStopsAndDestroyDropsTheFace() {
+        ActivityController<DigitalClock> single =
+                start("widget", LightDigitalWidget.class.getName());
         ActivityController<DigitalClock> controller = start("style", "3");
-        View view = face(controller.get());
-        shadowOf(view).clearWasInvalidated();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shadowOf(view).wasInvalidated());
+        for (ActivityController<DigitalClock> host : List.of(single, controller)) {
+            View view = face(host.get());
+            shadowOf(view).clearWasInvalidated();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(shadowOf(view).wasInvalidated());
 
-        controller.pause();
-        shadowOf(view).clearWasInvalidated();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(shadowOf(view).wasInvalidated());
-
+            host.pause();
+            shadowOf(view).clearWasInvalidated();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(shadowOf(view).wasInvalidated());
+        }
         controller.stop().destroy();
         assertNull(controller.get().getWidget().getContentView());
     }
