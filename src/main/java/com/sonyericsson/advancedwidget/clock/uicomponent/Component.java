@@ -31,8 +31,6 @@ public abstract class Component {
 
     protected float mPivotY = 0.5f;
 
-    private final String mId;
-
     private final RectF mMargin = new RectF();
 
     private final ArrayList<Component> mChildren = new ArrayList<Component>();
@@ -50,10 +48,9 @@ public abstract class Component {
     private boolean mVisible = true;
 
     /**
-     * @param id component identifier, may be null
+     * @param id component identifier, may be null; layout and drawing do not use it
      */
     public Component(String id) {
-        mId = id;
     }
 
     /**
