@@ -223,7 +223,7 @@ public class DarkAnalogClock extends ClockView {
     Runnable mTimeRunnable = new Runnable() {
         @Override
         public void run() {
-            if(update(false))
+            if(mLayoutCreated && update(false))
                 postInvalidate();
             // Each tick reschedules itself, so the loop runs until onPause removes it.
             mHandler.postDelayed(mTimeRunnable, 1000);

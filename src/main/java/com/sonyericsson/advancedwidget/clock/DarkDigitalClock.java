@@ -55,7 +55,7 @@ public class DarkDigitalClock extends ClockView {
     private String mDateText;
     private String mAmPmString;
     private String mNextAlarm;
-    private String mUpdatedAlarm;
+    private volatile String mUpdatedAlarm;
 
     private int mForegroundColor;
     private int mMinute;

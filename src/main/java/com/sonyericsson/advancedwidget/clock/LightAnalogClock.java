@@ -228,7 +228,7 @@ public class LightAnalogClock extends ClockView {
 
         @Override
         public void run() {
-            if (update(false)) {
+            if (mLayoutCreated && update(false)) {
                 postInvalidate();
             }
             // The tick re-posts itself each second until onPause removes it.

@@ -58,7 +58,7 @@ public class LightDigitalClock extends ClockView {
 
     private boolean mLayoutCreated;
 
-    private String mUpdatedAlarm;
+    private volatile String mUpdatedAlarm;
 
     private String mNextAlarm;
 

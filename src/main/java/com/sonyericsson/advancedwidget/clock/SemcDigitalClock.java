@@ -45,7 +45,7 @@ public class SemcDigitalClock extends ClockView {
     private ImageLabel mAlarm;
     private boolean mLayoutCreated;
     private String mNextAlarm;
-    private String mUpdatedAlarm;
+    private volatile String mUpdatedAlarm;
     private String mAmPmString;
     private String mDateText;
     private int mMaxTextSize = 0;

@@ -166,5 +166,10 @@ public class SemcWidgetTest {
         }
         controller.stop().destroy();
         assertNull(controller.get().getWidget().getContentView());
+
+        // An analog face resumed before its first layout pass ticks without crashing.
+        new DarkAnalogClock(RuntimeEnvironment.getApplication()).onResume();
+        new LightAnalogClock(RuntimeEnvironment.getApplication()).onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
