@@ -27,7 +27,7 @@ public class BlurFade {
         final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawText(text, blurSize * 2, h - blurSize * 5, p);
+        canvas.drawText(text, blurSize * 2, h - blurSize - (int)Math.ceil(p.descent()), p);
 
         // The blur works on a copy so the sharp text stays in bitmap underneath the blurred layer.
         Bitmap tmp = Bitmap.createBitmap(bitmap);

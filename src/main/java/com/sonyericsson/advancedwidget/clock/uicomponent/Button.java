@@ -166,7 +166,7 @@ public abstract class Button extends Image {
                         setPressed(x - mScreenX, y - mScreenY, false);
                     } else {
                         consume = true;
-                        setPressed(x, y, containsTouch(x, y));
+                        setPressed(x - mScreenX, y - mScreenY, containsTouch(x, y));
                     }
                 }
                 break;

@@ -33,7 +33,7 @@ public class DigitImage extends Image {
         float width = bitmap.getWidth();
         float padding = 0;
         switch (character) {
-            case 1: // Narrow character
+            case '1': // Narrow character
                 padding = -0.25f * width;
                 break;
             case ':': // Narrow character

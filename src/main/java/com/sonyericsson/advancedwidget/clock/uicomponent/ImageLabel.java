@@ -91,8 +91,8 @@ public class ImageLabel extends Container {
      * @see Label#setTextTypeface(Typeface)
      */
     public void setTextTypeface(Typeface typeface) {
-        // Neither this container nor the label re-measures here, so the label width stays as
-        // measured with the previous typeface.
+        // The label re-measures, but this container's bounds are not refreshed here, so call
+        // refreshBounds afterwards.
         mLabel.setTextTypeface(typeface);
     }
 

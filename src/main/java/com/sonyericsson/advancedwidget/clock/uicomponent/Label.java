@@ -62,7 +62,7 @@ public class Label extends Component {
         setTextSize(DEFAULT_FONT_SIZE);
         setTextColor(DEFAULT_TEXT_COLOR);
         mPaint.setAntiAlias(true);
-        mPaint.setTypeface(Typeface.create("SoMa", Typeface.NORMAL));
+        setTextTypeface(Typeface.create("SoMa", Typeface.NORMAL));
     }
 
     /**
@@ -168,7 +168,7 @@ public class Label extends Component {
      *
      * @return the color of the text in ARGB format
      */
-    public float getTextColor() {
+    public int getTextColor() {
         return mPaint.getColor();
     }
 
@@ -205,6 +205,7 @@ public class Label extends Component {
      */
     public void setTextTypeface(Typeface typeface) {
         mPaint.setTypeface(typeface);
+        refreshBounds();
     }
 
     /**
@@ -280,8 +281,8 @@ public class Label extends Component {
      * @return the top line offset in pixels
      */
     public float getToplinePixels() {
-        // Measured lazily and cached until refreshBounds resets it to -1. Typeface changes do not
-        // reset it.
+        // Measured lazily and cached until refreshBounds resets it to -1, which a typeface
+        // change also does.
         if (mTopline == -1f) {
             Rect rectWithAscender = new Rect();
             // The end indices must match the string lengths if either string changes. Rect top is
@@ -317,8 +318,8 @@ public class Label extends Component {
     }
 
     protected void refreshBounds() {
-        // Must run after any change to text, size or shadow, because the stored ascent, descent
-        // and width are only updated here.
+        // Must run after any change to text, size, typeface or shadow, because the stored ascent,
+        // descent and width are only updated here.
         mTopline = -1f;
         mAscent = -mPaint.ascent();
         mDescent = mPaint.descent();
@@ -328,7 +329,7 @@ public class Label extends Component {
             // bottom + mAscent leaves room above the text for the shadow.
             mAscent += mShadowPadding.top;
             mDescent += mShadowPadding.bottom;
-            mTextWidth += mShadowPadding.width();
+            mTextWidth += mShadowPadding.left + mShadowPadding.right;
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -87,6 +89,28 @@ public class ComponentTest {
         assertFalse(touch(MotionEvent.ACTION_DOWN, 90, 110));
         assertFalse(touch(MotionEvent.ACTION_UP, 90, 110));
         assertEquals(1, mClicks);
+    }
+
+    @Test
+    public void labelSizeFollowsTheTypefaceAndTheShadow() {
+        Label label = new Label("8:30");
+        label.setTextTypeface(Typeface.create("SoMa", Typeface.BOLD));
+        float width = label.getPaint().measureText("8:30");
+        assertEquals(width, label.getWidth(), 0f);
+        label.setTextShadow(4f, 0f, 0f, Color.BLACK);
+        assertEquals(width + 4f, label.getWidth(), 0f);
+    }
+
+    @Test
+    public void blurredTextLeavesTheBlurMarginAboveTheGlyphs() {
+        Paint paint = new Paint();
+        paint.setTextSize(16);
+        Bitmap text = BlurFade.blurText("8", 2, 0.9f, paint);
+        for (int y = 0; y < 2; y++) {
+            for (int x = 0; x < text.getWidth(); x++) {
+                assertEquals(0, Color.alpha(text.getPixel(x, y)));
+            }
+        }
     }
 
     private boolean touch(int action, float x, float y) {
