@@ -141,7 +141,6 @@ public class BlurFade {
             offset = y * srcw;
 
             a = r = g = b = 0;
-            final int right = radius;
             // Running box sum: starting at -radius primes the window with the first radius pixels
             // before any output is written.
             for (x = -radius; x < srcw; x++) {
@@ -162,7 +161,7 @@ public class BlurFade {
                 // averages 3 pixels, and x = srcw - 1 also averages 3.
                 if (x < radius) {
                     pxCount = radius + x + 1;
-                } else if (x < srcw - right) {
+                } else if (x < srcw - radius) {
                     pxCount = (radius << 1) + 1;
                 } else {
                     pxCount = srcw - x + radius;
@@ -189,7 +188,6 @@ public class BlurFade {
         // Vertical, tmp -> src
         for (x = 0; x < srcw; x++) {
             a = r = g = b = 0;
-            final int bottom = radius;
             for (y = -radius; y < srch; y++) {
                 if (y + radius < srch) {
                     // Get next
@@ -206,7 +204,7 @@ public class BlurFade {
                 final int pxCount;
                 if (y < radius) {
                     pxCount = radius + y + 1;
-                } else if (y < srch - bottom) {
+                } else if (y < srch - radius) {
                     pxCount = (radius << 1) + 1;
                 } else {
                     pxCount = srch - y + radius;

@@ -177,18 +177,18 @@ public class Image extends Component {
     }
 
     @Override
-    public void onDraw(Canvas canvas, float right, float bottom) {
+    public void onDraw(Canvas canvas, float x, float y) {
         if (mBitmap != null) {
-            // With unit scaling the bitmap is drawn with its top-left corner at (right, bottom),
+            // With unit scaling the bitmap is drawn with its top-left corner at (x, y),
             // without the matrix.
             if (mScalingX != 1f || mScalingY != 1f) {
                 // setScale replaces the whole matrix, so nothing from an earlier draw remains in
                 // it.
                 mMatrix.setScale(mScalingX, mScalingY);
-                mMatrix.postTranslate(right - mPadding.left, bottom - mPadding.top);
+                mMatrix.postTranslate(x - mPadding.left, y - mPadding.top);
                 canvas.drawBitmap(mBitmap, mMatrix, mPaint);
             } else {
-                canvas.drawBitmap(mBitmap, right, bottom, mPaint);
+                canvas.drawBitmap(mBitmap, x, y, mPaint);
             }
         }
     }

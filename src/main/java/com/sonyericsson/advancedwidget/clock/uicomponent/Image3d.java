@@ -110,7 +110,7 @@ public class Image3d extends Image {
     }
 
     @Override
-    public void onDraw(Canvas canvas, float right, float bottom) {
+    public void onDraw(Canvas canvas, float x, float y) {
         if (mBitmap == null) {
             return;
         }
@@ -132,9 +132,9 @@ public class Image3d extends Image {
             float py = getHeight() * mPivotY;
             // px and py are the pivot inside the scaled image; for example, width 100 and pivot
             // 0.5 give px 50. The matrix moves that point to the origin, rotates, then moves it
-            // back and out to (right, bottom).
+            // back and out to (x, y).
             mMatrix.preTranslate(-px, -py);
-            mMatrix.postTranslate(right + px, bottom + py);
+            mMatrix.postTranslate(x + px, y + py);
             // Scaling is applied through the matrix
             if (mScalingX != 1f || mScalingY != 1f) {
                 // preScale makes the scaling act first on bitmap coordinates, so the scaled bitmap
@@ -143,7 +143,7 @@ public class Image3d extends Image {
             }
             canvas.drawBitmap(mBitmap, mMatrix, mPaint);
         } else {
-            super.onDraw(canvas, right, bottom);
+            super.onDraw(canvas, x, y);
         }
     }
 }

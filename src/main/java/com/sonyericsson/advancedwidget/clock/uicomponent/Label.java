@@ -326,7 +326,7 @@ public class Label extends Component {
         mTextWidth = mPaint.measureText(mText);
         if (mShadowPadding != null) {
             // Shadow padding extends the ascent upward and the descent downward, so drawing at
-            // bottom + mAscent leaves room above the text for the shadow.
+            // y + mAscent leaves room above the text for the shadow.
             mAscent += mShadowPadding.top;
             mDescent += mShadowPadding.bottom;
             mTextWidth += mShadowPadding.left + mShadowPadding.right;
@@ -334,11 +334,11 @@ public class Label extends Component {
     }
 
     @Override
-    public void onDraw(Canvas canvas, float right, float bottom) {
-        // Empty text draws nothing. The baseline is placed mAscent below bottom, and mAscent
+    public void onDraw(Canvas canvas, float x, float y) {
+        // Empty text draws nothing. The baseline is placed mAscent below y, and mAscent
         // includes the top shadow padding.
         if (mText != null && mText.length() > 0) {
-            canvas.drawText(mText, right, bottom + mAscent, mPaint);
+            canvas.drawText(mText, x, y + mAscent, mPaint);
         }
     }
 }

@@ -82,10 +82,10 @@ public class Rectangle extends Component {
     }
 
     @Override
-    public void onDraw(Canvas canvas, float right, float bottom) {
+    public void onDraw(Canvas canvas, float x, float y) {
         // The rect is shifted to the draw position. Padding counts in the size but is not applied
         // to the drawn rect.
-        mTempRect.set(mRect.left + right, mRect.top + bottom, mRect.right + right, mRect.bottom + bottom);
+        mTempRect.set(mRect.left + x, mRect.top + y, mRect.right + x, mRect.bottom + y);
         canvas.drawRect(mTempRect, mPaint);
     }
 }

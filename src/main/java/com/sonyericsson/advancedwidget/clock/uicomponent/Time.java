@@ -141,21 +141,21 @@ public abstract class Time extends Container {
         boolean firstDigitVisible = mDigits[0].isVisible();
 
         // Start with the size of the colon.
-        float maxWidth = mColon.getWidth();
+        float totalWidth = mColon.getWidth();
         float maxHeight = mColon.getHeight();
 
         // Accumulated total width and maximum height of all visible items.
         if (firstDigitVisible) {
-            maxWidth += mDigits[0].getWidth();
+            totalWidth += mDigits[0].getWidth();
             maxHeight = Math.max(maxHeight, mDigits[0].getHeight());
         }
         for (int i = 1; i < mDigits.length; i++) {
-            maxWidth += mDigits[i].getWidth();
+            totalWidth += mDigits[i].getWidth();
             maxHeight = Math.max(maxHeight, mDigits[i].getHeight());
         }
 
         // Set left position
-        float posX = - maxWidth / 2.0f;
+        float posX = - totalWidth / 2.0f;
 
         // Position all digits and the colon, starting from the first digit
         if (firstDigitVisible) {
@@ -170,7 +170,7 @@ public abstract class Time extends Container {
         mDigits[2].setPosition(mColon.getRight(), 0.0f, 0.0f, 0.5f);
         mDigits[3].setPosition(mDigits[2].getRight(), 0.0f, 0.0f, 0.5f);
 
-        setSize(maxWidth, maxHeight);
+        setSize(totalWidth, maxHeight);
     }
 
     /**
