@@ -72,7 +72,7 @@ public class DarkDigitalClock extends ClockView {
     private int mDatePosWithAlarm;
 
     private Handler mHandler;
-    private long mNextTix;
+    private long mNextTick;
 
     /**
      * Constructor
@@ -178,7 +178,7 @@ public class DarkDigitalClock extends ClockView {
     private void update(boolean isCreate, boolean isForceUpdate) {
         float margin;
         boolean layoutUpdate = false;
-        float time_X_Offset = 0;
+        float timeXOffset = 0;
 
         // mUpdatedAlarm is filled in by onFocus. A null value clears the alarm, and a relayout is
         // needed only if an alarm was shown before.
@@ -250,16 +250,16 @@ public class DarkDigitalClock extends ClockView {
         }
 
         if (layoutUpdate || isCreate) {
-            // In 12-hour mode with mOrientation 1, hours 10, 11 and 12 have two digits. The time
+            // In 12-hour mode in portrait, hours 10, 11 and 12 have two digits. The time
             // shifts left by 7.5% of the face height, for example by 15 for a height of 200.
             if ((mHour / 10 == 1) && !(is24HourFormat)
-                    && (mOrientation == 1)) {
-                time_X_Offset = -mWatch.getHeight() * 0.075f;
+                    && (mOrientation == PORTRAIT)) {
+                timeXOffset = -mWatch.getHeight() * 0.075f;
             }
 
             if (isAlarmSet()) {
                 margin = 0.44f;
-                if (mOrientation == 0) {
+                if (mOrientation == LANDSCAPE) {
                     if (mIsTablet) {
                         margin = 0.4f;
                     } else {
@@ -272,15 +272,15 @@ public class DarkDigitalClock extends ClockView {
                 mAlarm.setText(alarmText);
 
                 // With an alarm shown, the time moves further up (a margin of 0.44, or 0.4 / 0.46
-                // when mOrientation is 0). This leaves room for the alarm line below the centre.
-                mTime.setPosition(time_X_Offset, -mWatch.getHeight() * margin, 0.5f, 0.0f);
+                // in landscape). This leaves room for the alarm line below the centre.
+                mTime.setPosition(timeXOffset, -mWatch.getHeight() * margin, 0.5f, 0.0f);
                 mAlarm.setPosition(0, mWatch.getHeight() * (margin + 0.04f), 0.5f, 1.0f);
 
                 mAlarm.setVisible(true);
                 mDate.setPosition(0, mDatePosWithAlarm);
             } else {
                 margin = 0.34f;
-                mTime.setPosition(time_X_Offset, -mWatch.getHeight() * margin, 0.5f, 0.0f);
+                mTime.setPosition(timeXOffset, -mWatch.getHeight() * margin, 0.5f, 0.0f);
                 mAlarm.setVisible(false);
                 mDate.setPosition(0, mWatch.getHeight() * (margin + 0.02f), 0.5f, 1.0f);
             }
@@ -344,7 +344,7 @@ public class DarkDigitalClock extends ClockView {
     @Override
     public void onResume() {
         // Timing is anchored to now, so the colon blinks on whole-second steps from resume.
-        mNextTix = SystemClock.uptimeMillis();
+        mNextTick = SystemClock.uptimeMillis();
         mHandler.post(mRunnable);
         if (mLayoutCreated) {
             update(false, true);
@@ -368,8 +368,8 @@ public class DarkDigitalClock extends ClockView {
             }
             // Adding to an absolute uptime keeps the one-second rhythm from drifting by the
             // handler's own delay.
-            mNextTix += 1000;
-            mHandler.postAtTime(mRunnable, mNextTix);
+            mNextTick += 1000;
+            mHandler.postAtTime(mRunnable, mNextTick);
         }
     };
 

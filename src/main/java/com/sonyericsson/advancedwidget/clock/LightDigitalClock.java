@@ -64,7 +64,7 @@ public class LightDigitalClock extends ClockView {
 
     private String mDateText;
 
-    private long mNextTix;
+    private long mNextTick;
 
     private int mMaxTextSize;
 
@@ -182,11 +182,10 @@ public class LightDigitalClock extends ClockView {
         }
 
         // Check Time
-        Calendar c;
-        c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         boolean is24h = DateFormat.is24HourFormat(mContext);
-        int hours = 0, minutes = 0;
-        minutes = c.get(Calendar.MINUTE);
+        int hours;
+        int minutes = c.get(Calendar.MINUTE);
         if (is24h) {
             hours = c.get(Calendar.HOUR_OF_DAY);
             mTime.set24HourClock(true);
@@ -260,8 +259,8 @@ public class LightDigitalClock extends ClockView {
                 mAlarm.setText(text);
 
                 float height = 0.42f;
-                // Orientation 0 uses slightly larger offsets: 0.45 instead of 0.42 of face height.
-                if (mOrientation == 0) {
+                // Landscape uses slightly larger offsets: 0.45 instead of 0.42 of face height.
+                if (mOrientation == LANDSCAPE) {
                     height = 0.45f;
                 }
                 mTime.setPosition(arrangeTimePos,
@@ -275,7 +274,7 @@ public class LightDigitalClock extends ClockView {
             }
             else {
                 float pos = 0.33f;
-                if (mOrientation == 0) {
+                if (mOrientation == LANDSCAPE) {
                     pos = 0.35f;
                 }
                 mTime.setPosition(arrangeTimePos,
@@ -332,7 +331,7 @@ public class LightDigitalClock extends ClockView {
     @Override
     public void onResume() {
         // Resets the tick base so the colon starts blinking right away.
-        mNextTix = SystemClock.uptimeMillis();
+        mNextTick = SystemClock.uptimeMillis();
         mHandler.post(mRunnable);
         if (mLayoutCreated) {
             update(false /* first */, true /* updateClock */);
@@ -354,8 +353,8 @@ public class LightDigitalClock extends ClockView {
             // Ticks are scheduled against uptime in fixed 1000 ms steps, so the run time never
             // adds up as drift. The colon toggles once a second, so one full blink takes two
             // seconds.
-            mNextTix += 1000L;
-            mHandler.postAtTime(this, mNextTix);
+            mNextTick += 1000L;
+            mHandler.postAtTime(this, mNextTick);
         }
     };
 
@@ -365,11 +364,11 @@ public class LightDigitalClock extends ClockView {
      */
     private int getTextSize(Label view, String text, int maxSize) {
         int size = maxSize;
-        float allowed_width = mWatch.getWidth() * 0.85f;
+        float allowedWidth = mWatch.getWidth() * 0.85f;
         Paint paint = view.getPaint();
         while (size > 0) {
             paint.setTextSize(size);
-            if (paint.measureText(text) <= allowed_width) {
+            if (paint.measureText(text) <= allowedWidth) {
                 return size;
             }
             size--;
@@ -388,11 +387,11 @@ public class LightDigitalClock extends ClockView {
         }
         // The icon width is removed first, then 80% of the rest is allowed. Example: a 300 px face
         // with a 40 px icon allows 208 px.
-        float allowed_width = (width - iconWidth) * 0.8f;
+        float allowedWidth = (width - iconWidth) * 0.8f;
 
         while (size > 0) {
             paint.setTextSize(size);
-            if (paint.measureText(text) <= allowed_width) {
+            if (paint.measureText(text) <= allowedWidth) {
                 return size;
             }
             size--;

@@ -236,21 +236,21 @@ public class SemcDigitalClock extends ClockView {
             float timeXOffset = 0.0f;
 
             // Shift the time left in 12-hour mode in portrait orientation
-            if (!is24Hours && mOrientation == 1) {
+            if (!is24Hours && mOrientation == PORTRAIT) {
                 // In 12-hour mode, only 10, 11 and 12 pass this test; these two-digit hours shift
                 // left by 8.6% of the time width, and all others by 2.5%.
                 if (mHour / 10 == 1) {
-                    timeXOffset = -mTime.getWidth() * (0.043f + 0.043f);
+                    timeXOffset = -mTime.getWidth() * 0.086f;
                 } else {
                     timeXOffset = -mTime.getWidth() * 0.025f;
                 }
             }
 
             if (isAlarmSet()) {
-                // Margins are fractions of the watch height; orientation 0 spreads the rows
-                // further apart.
+                // Margins are fractions of the watch height; landscape spreads the rows further
+                // apart.
                 float margin = 0.42f;
-                if (mOrientation == 0) {
+                if (mOrientation == LANDSCAPE) {
                     margin = 0.48f;
                 }
                 String alarmString = mNextAlarm;
@@ -273,7 +273,7 @@ public class SemcDigitalClock extends ClockView {
                         1.15f * (mAlarm.getTop() + mTime.getBottom()) / 2.0f);
             } else {
                 float margin = 0.35f;
-                if (mOrientation == 0) {
+                if (mOrientation == LANDSCAPE) {
                     margin = 0.38f;
                 }
                 mTime.setPosition(
@@ -283,7 +283,7 @@ public class SemcDigitalClock extends ClockView {
                 mAlarm.setVisible(false);
                 mDate.setPosition(
                     0.0f,
-                    mWatch.getHeight() * (margin),
+                    mWatch.getHeight() * margin,
                     0.5f, 1.0f);
             }
             // The AM/PM image is anchored to the time's top-right corner, so the time must be
