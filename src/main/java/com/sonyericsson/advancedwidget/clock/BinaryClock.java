@@ -103,13 +103,13 @@ public class BinaryClock extends ClockView {
         // Tints the "on" dot by drawing it through a multiply-only LightingColorFilter. Each RGB
         // channel is scaled by the theme channel / 255, and alpha is kept, so a white pixel
         // becomes 0x33B5E5 under the fallback color.
-        Bitmap b = Bitmap.createBitmap(mDotOn.getWidth(), mDotOn.getHeight(),
+        Bitmap tinted = Bitmap.createBitmap(mDotOn.getWidth(), mDotOn.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        Paint p2 = new Paint();
-        p2.setColorFilter(new LightingColorFilter(ColorizeUtils.getThemeColor(res), 0));
-        canvas.drawBitmap(mDotOn, 0, 0, p2);
-        mDotOn = b;
+        Canvas canvas = new Canvas(tinted);
+        Paint paint = new Paint();
+        paint.setColorFilter(new LightingColorFilter(ColorizeUtils.getThemeColor(res), 0));
+        canvas.drawBitmap(mDotOn, 0, 0, paint);
+        mDotOn = tinted;
 
         mBinaryHour = new BinaryHour();
         mBinaryHour.createUI(mBackplate);

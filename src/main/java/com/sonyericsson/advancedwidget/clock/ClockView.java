@@ -36,9 +36,7 @@ public abstract class ClockView extends View {
     /** Resource type. */
     private static final String DATEFORMAT_RESOURCE_TYPE = "string";
 
-    private static final String AMPM_FORMAT = new String(new char[] {
-            'A', 'A'
-    });
+    private static final String AMPM_FORMAT = "AA";
 
     /**
      * Set by subclasses once their layout is built. It stays null until then, and focus changes

@@ -81,7 +81,8 @@ public class DarkAnalogClock extends ClockView {
 
         mHourHandShadow = new Image3d(
                 BitmapFactory.decodeResource(res, R.drawable.dark_analog_hour_hand_shadow));
-        mHourHandShadow.setPosition(0, mWatch.getHeight() * 0.0f);
+        mHourHandShadow.setPosition(0, mWatch.getHeight() * HAND_OFFSET + mWatch.getHeight()
+                * SHADOW_OFFSET);
         mHourHandShadow.setFiltering(true);
         mHourHandShadow.setPivotPosition(0.5f, 0.8f);
 
@@ -94,7 +95,8 @@ public class DarkAnalogClock extends ClockView {
 
         mMinuteHandShadow = new Image3d(
                 BitmapFactory.decodeResource(res, R.drawable.dark_analog_minute_hand_shadow));
-        mMinuteHandShadow.setPosition(0, mWatch.getHeight() * 0.0f);
+        mMinuteHandShadow.setPosition(0, mWatch.getHeight() * HAND_OFFSET + mWatch.getHeight()
+                * SHADOW_OFFSET);
         mMinuteHandShadow.setFiltering(true);
         mMinuteHandShadow.setPivotPosition(0.5f, 0.8f);
 
@@ -155,7 +157,7 @@ public class DarkAnalogClock extends ClockView {
             // midnight.
             if (hour != mHour || force)
             {
-                mDateLabel.setText((Integer)Calendar.getInstance().get(Calendar.DATE)+"");
+                mDateLabel.setText(Calendar.getInstance().get(Calendar.DATE) + "");
             }
             mHour = hour;
 

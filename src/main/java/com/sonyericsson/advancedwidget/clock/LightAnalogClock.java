@@ -83,8 +83,7 @@ public class LightAnalogClock extends ClockView {
                 R.drawable.light_analog_date_plate));
         dateImage.setPosition(mWatch.getWidth() * 0.21f, 0);
 
-        mDateLabel = new Label(Integer.valueOf(Calendar.getInstance().get(Calendar.DATE))
-                .toString());
+        mDateLabel = new Label(Integer.toString(Calendar.getInstance().get(Calendar.DATE)));
         mDateLabel.setPosition(mWatch.getWidth() * 0.21f, 0);
         mDateLabel.setTextColor(Color.BLACK);
         mDateLabel.setTextTypeface(Typeface.create("SoMa", Typeface.BOLD));
@@ -134,9 +133,8 @@ public class LightAnalogClock extends ClockView {
         mWatch.addChild(centreImage);
 
         // Set Highlight frame
-        Image highlightImage = new Image(BitmapFactory.decodeResource(res,
+        mHighlightFrame = new Image(BitmapFactory.decodeResource(res,
                 R.drawable.analog_clock_highlight));
-        mHighlightFrame = highlightImage;
         mWatch.addChild(mHighlightFrame);
         // The frame exists from the start but stays hidden until focus shows it.
         mHighlightFrame.setVisible(false); // Default hide, show when focus.
@@ -174,8 +172,7 @@ public class LightAnalogClock extends ClockView {
             // The date is re-read only on an hour change or a forced update. This still catches
             // midnight, when the hour goes from 23 to 0.
             if (hours != mHour || force)
-                mDateLabel.setText(Integer.valueOf(Calendar.getInstance().get(Calendar.DATE))
-                        .toString());
+                mDateLabel.setText(Integer.toString(Calendar.getInstance().get(Calendar.DATE)));
             mHour = hours;
 
             // Example for 15:40: minute hand 40*6 = 240 degrees, hour hand 3*30 + 40/2 = 110
@@ -183,10 +180,8 @@ public class LightAnalogClock extends ClockView {
             // steps, one step every two minutes.
             mMinuteHandShadow.setRotation(0, 0, -(mMinute * 6)); // 360 / 60 = 6
             mMinuteHand.setRotation(0, 0, -(mMinute * 6));
-            mHourHandShadow.setRotation(0, 0, -((mHour % 12 * 30) + (mMinute / 2))); // 360 / 12
-                                                                                     // = 30 +
-                                                                                     // additional
-                                                                                     // in the hour.
+            // 360 / 12 = 30 per hour, plus the share of the hour that has passed.
+            mHourHandShadow.setRotation(0, 0, -((mHour % 12 * 30) + (mMinute / 2)));
             mHourHand.setRotation(0, 0, -((mHour % 12 * 30) + (mMinute / 2)));
         }
 
