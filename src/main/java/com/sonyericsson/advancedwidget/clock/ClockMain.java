@@ -18,17 +18,17 @@ public class ClockMain {
     /**
      * setType maps these ids to faces; changing a value changes which face that id selects.
      */
-    static final int TYPE_PLAIN_DIGITAL = 0;
+    public static final int TYPE_PLAIN_DIGITAL = 0;
 
-    static final int TYPE_DARK_ANALOG = 1;
+    public static final int TYPE_DARK_ANALOG = 1;
 
-    static final int TYPE_LIGHT_ANALOG = 2;
+    public static final int TYPE_LIGHT_ANALOG = 2;
 
-    static final int TYPE_DARK_DIGITAL = 3;
+    public static final int TYPE_DARK_DIGITAL = 3;
 
-    static final int TYPE_LIGHT_DIGITAL = 4;
+    public static final int TYPE_LIGHT_DIGITAL = 4;
 
-    static final int TYPE_BINARY = 5;
+    public static final int TYPE_BINARY = 5;
 
     /**
      * Constructor

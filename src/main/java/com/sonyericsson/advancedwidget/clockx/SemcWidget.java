@@ -19,12 +19,12 @@ public class SemcWidget extends AdvWidget {
      * Translation table that maps picked index to clock type.
      */
     private static final int[] PICKED_TO_TYPE = {
-         2,  // Light analog clock.
-         1,  // Dark analog clock.
-         0,  // Plain digital clock.
-         3,  // Dark digital clock.
-         4,  // Light digital clock.
-         5,  // Binary clock.
+         ClockMain.TYPE_LIGHT_ANALOG,
+         ClockMain.TYPE_DARK_ANALOG,
+         ClockMain.TYPE_PLAIN_DIGITAL,
+         ClockMain.TYPE_DARK_DIGITAL,
+         ClockMain.TYPE_LIGHT_DIGITAL,
+         ClockMain.TYPE_BINARY,
     };
 
     private ClockMain mMain;
@@ -60,7 +60,7 @@ public class SemcWidget extends AdvWidget {
         try {
             // A missing or non-numeric "style" ends in NumberFormatException, which leaves the
             // type and the saved config unchanged.
-            mType = Integer.valueOf(args.getString("style"));
+            mType = Integer.parseInt(args.getString("style"));
             changed = mMain.setType(mType);
         } catch (NumberFormatException e) {
             // ignore
@@ -161,17 +161,17 @@ public class SemcWidget extends AdvWidget {
     @Override
     public int[] getSpanXY() {
         int spanX, spanY;
-        // Only the two analog types take 2x2; every other value, including the binary clock type
-        // 5, falls to 2x1.
+        // Only the two analog types take 2x2; every other value, including TYPE_BINARY, falls to
+        // 2x1.
         switch (mType) {
-        case 1: // dark analog
-        case 2: // light analog
+        case ClockMain.TYPE_DARK_ANALOG:
+        case ClockMain.TYPE_LIGHT_ANALOG:
             spanX = 2;
             spanY = 2;
             break;
-        case 0: // plain digital
-        case 3: // dark digital
-        case 4: // light digital
+        case ClockMain.TYPE_PLAIN_DIGITAL:
+        case ClockMain.TYPE_DARK_DIGITAL:
+        case ClockMain.TYPE_LIGHT_DIGITAL:
         default:
             spanX = 2;
             spanY = 1;
