@@ -62,8 +62,7 @@ public class Themer {
 				Method getColor = clazz.getMethod("getThemeColor"); 
 				// getThemeColor is called with a null receiver, so it must be static; a
 				// non-Integer or null result throws and lands in the fallback.
-				Object cvtd = getColor.invoke(null);
-				i = ((Integer) cvtd).intValue();	
+				i = (Integer) getColor.invoke(null);
 				
 			} catch (Exception e) {
 				
